@@ -1055,6 +1055,7 @@ public class GameActivity extends Activity {
         File dir = new File(rootDir + "/" + ROOT_FOLDER + "/captured_file.png");
         if (dir.exists())
             dir.delete();
+        dir.getParentFile().mkdirs();
         try {
             FileOutputStream out = new FileOutputStream(dir);
             bmImage.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads' interstitial: no ad is ever served, so it never loads.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+    public InterstitialAd(Context context) {
+    }
+
+    public void setAdUnitId(String adUnitId) {
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+
+    public void setAdListener(AdListener listener) {
+    }
+
+    public boolean isLoaded() {
+        return false;
+    }
+}
