@@ -17,6 +17,7 @@ public class RoundedImageView extends ImageView {
 
     private final Path clipPath = new Path();
     private final RectF bounds = new RectF();
+    private final RectF markerBounds = new RectF();
     private final Paint pressedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float cornerRadius;
     private Bitmap bmCorrect, bmWrong;
@@ -93,7 +94,8 @@ public class RoundedImageView extends ImageView {
             float side = Math.min(getWidth(), getHeight()) / 2f;
             float left = (getWidth() - side) / 2f;
             float top = (getHeight() - side) / 2f;
-            canvas.drawBitmap(marker, null, new RectF(left, top, left + side, top + side), null);
+            markerBounds.set(left, top, left + side, top + side);
+            canvas.drawBitmap(marker, null, markerBounds, null);
         }
     }
 }
