@@ -2,14 +2,17 @@ package com.elmevia.lernendeutschwortschatz;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elmevia.lernendeutschwortschatz.activity.EndingActivity;
 import com.elmevia.lernendeutschwortschatz.activity.GameActivity;
 import com.elmevia.lernendeutschwortschatz.model.Answer;
+import com.elmevia.lernendeutschwortschatz.utils.Constant;
 import com.elmevia.lernendeutschwortschatz.utils.CustomProgress;
 import com.elmevia.lernendeutschwortschatz.utils.SoundPoolManager;
 
@@ -18,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -80,6 +84,12 @@ public class EndingTest {
         View level1 = levelCell(levelScreen.get(), 1);
         assertEquals(View.VISIBLE, level1.findViewById(R.id.lnlHeart).getVisibility());
         assertEquals(R.drawable.icon_heart_selected, heartRes(level1, R.id.ic_heart3));
+        // That cell, reused for level 2 with one heart, shows one.
+        Constant.setKeyInt(game, "lv2_star", 1);
+        GridView grid = levelScreen.get().findViewById(R.id.gridLevel);
+        View level2 = grid.getAdapter().getView(1, level1, grid);
+        assertEquals(R.drawable.icon_heart_selected, heartRes(level2, R.id.ic_heart1));
+        assertEquals(R.drawable.icon_heart, heartRes(level2, R.id.ic_heart2));
     }
 
     @Test
@@ -95,8 +105,10 @@ public class EndingTest {
         assertTrue(played(R.raw.game_over));
         assertEquals(View.GONE, ending.findViewById(R.id.btnNext).getVisibility());
 
+        MediaPlayer music = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "soundManager"), "player");
         choose(game, endIntent, ending, R.id.btnReplay);
         elapse(500);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(music).getState());
         assertEquals(R.drawable.icon_heart_selected, heartRes(game.getWindow().getDecorView(), R.id.ic_heart3));
         assertEquals(0, ((CustomProgress) game.findViewById(R.id.progressQuest)).getProgress());
         assertEquals("01:08", text(game, R.id.txtTimeChallenger));

@@ -1,8 +1,12 @@
 package com.elmevia.lernendeutschwortschatz;
 
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -83,10 +87,19 @@ public class GameTest {
     public void lastWordWinsAndSavesScreenshot() throws Exception {
         GameActivity game = startLevel1().get();
         elapse(500);
+        // Records a draw of the screen off the main thread.
+        boolean[] drawnOffMain = {false};
+        ((ViewGroup) ReflectionHelpers.getField(game, "screen")).addView(new View(game) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOffMain[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+        }, new ViewGroup.LayoutParams(10, 10));
         for (int i = 0; i < 12; i++) {
             answerRight(game);
         }
         Intent intent = ending(game);
+        assertFalse(drawnOffMain[0]);
         assertEquals("WIN", intent.getStringExtra("TYPE"));
         assertEquals(12, intent.getParcelableArrayListExtra("data").size());
         assertTrue(new File(Environment.getExternalStorageDirectory(), ".PopQuiz/captured_file.png").length() > 0);
@@ -104,11 +117,15 @@ public class GameTest {
         controller.pause();
         elapse(20000);
         controller.resume();
+        // Paused and resumed again within one tick: still one countdown.
+        controller.pause();
+        controller.resume();
         elapse(2000);
         int after = seconds(time);
         assertTrue(before - after >= 1 && before - after <= 3);
         assertNull(shadowOf(game).getNextStartedActivity());
         elapse(after * 1000 + 1000);
         assertEquals("END", ending(game).getStringExtra("TYPE"));
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 }

@@ -88,6 +88,7 @@ public class GameActivity extends Activity {
     private boolean isPaused = false;
     private boolean isCanceled = false;
     private boolean isRunning = false;
+    private CountDownTimer countDownTimer;
     private long timeRemaining = 0;
     private boolean isAnswerCorrect = false;
     private List<Answer> lstAnswer;
@@ -198,6 +199,9 @@ public class GameActivity extends Activity {
     }
 
     public void initGame() {
+        if (soundManager != null) {
+            soundManager.destroy();
+        }
         soundManager = new SoundManager(GameActivity.this);
         soundManager.loadBackgroundMusic(GAME_BG);
         soundManager.playBackgroundMusic(GAME_BG, 1.0f, true);
@@ -815,6 +819,10 @@ public class GameActivity extends Activity {
         if (soundManager != null) {
             soundManager.destroy();
         }
+        if (player != null) {
+            player.release();
+            player = null;
+        }
 
         cancelTimer();
     }
@@ -828,7 +836,8 @@ public class GameActivity extends Activity {
 
     public void EndGame() {
         try {
-            // The screenshot is taken on a background task while the ending screen starts at once.
+            // The screen is captured now and written to a file on a background task while the
+            // ending screen starts at once.
             new saveScrenShot().execute();
         } catch (Exception ex) {
         }
@@ -953,11 +962,11 @@ public class GameActivity extends Activity {
         isCanceled = false;
         long time = totalTime * 1000;
 
-        new CountDownTimer(time, 1000) {
+        countDownTimer = new CountDownTimer(time, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                // Pausing or cancelling only sets a flag. The timer notices on its next tick and
-                // cancels itself, so up to one second can pass first.
+                // Cancelling only sets a flag. The timer notices on its next tick and cancels
+                // itself, so up to one second can pass first. Pausing cancels it at once.
                 if (isPaused || isCanceled) {
                     isRunning = false;
                     cancel();
@@ -990,17 +999,20 @@ public class GameActivity extends Activity {
 
     public void pauseTimer() {
         isPaused = true;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     /**
-     * Starts a fresh countdown from the last remaining time. The paused timer has already
-     * cancelled itself.
+     * Starts a fresh countdown from the last remaining time. pauseTimer has already cancelled the
+     * paused one.
      */
     public void resumeTimer() {
         isPaused = false;
         isCanceled = false;
         long pauseTime = timeRemaining;
-        new CountDownTimer(pauseTime, 1000) {
+        countDownTimer = new CountDownTimer(pauseTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {
@@ -1037,9 +1049,16 @@ public class GameActivity extends Activity {
 
     private class saveScrenShot extends AsyncTask<Void, Void, Void> {
 
+        // The view hierarchy is drawn on the UI thread. Only the file is written in the background.
+        @Override
+        protected void onPreExecute() {
+            screen.setDrawingCacheEnabled(true);
+            bmScreen = screen.getDrawingCache();
+        }
+
         @Override
         protected Void doInBackground(Void... voids) {
-            saveScreenShot();
+            saveImage(bmScreen);
             return null;
         }
     }

@@ -104,8 +104,11 @@ public class LevelAdapter extends ArrayAdapter<LevelItem> {
                 rp1.height = ((heightLayout * 3) / 4) - heightLayout / 8;
                 holder.titleTopic.setLayoutParams(rp1);
 
-                // Only counts 1 to 3 change heart images. Any other count leaves the icons as they
-                // are.
+                // Only counts 1 to 3 select hearts. A reused cell may show another level's hearts,
+                // so all three are reset first.
+                holder.icHeart1.setImageResource(R.drawable.icon_heart);
+                holder.icHeart2.setImageResource(R.drawable.icon_heart);
+                holder.icHeart3.setImageResource(R.drawable.icon_heart);
                 if (countStar == 1) {
                     holder.icHeart1.setImageResource(R.drawable.icon_heart_selected);
                 } else if (countStar == 2) {

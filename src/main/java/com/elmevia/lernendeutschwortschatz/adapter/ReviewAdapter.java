@@ -59,6 +59,17 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
                 .build();
     }
 
+    // Each column is its own view type, so a view is reused only in the column of its margins.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position % 2;
+    }
+
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         final Answer item = (Answer) getItem(position);
