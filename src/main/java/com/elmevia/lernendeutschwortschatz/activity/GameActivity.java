@@ -82,7 +82,7 @@ public class GameActivity extends Activity {
     private boolean isAudioPlaying;
     private Bitmap bmCorrect, bmWrong;
     private final int DURATION = 250;
-    private int heightQuest;
+    private int heightGrid;
     List<RoundedImageView> lstImgView;
     private static long countTime;
     private boolean isPaused = false;
@@ -157,7 +157,7 @@ public class GameActivity extends Activity {
         bmCorrect = BitmapFactory.decodeResource(getResources(), R.drawable.icon_correct);
         bmWrong = BitmapFactory.decodeResource(getResources(), R.drawable.icon_wrong);
         // resizeUI must run before initGame because initQuest lays tiles out from widthScreen and
-        // heightQuest.
+        // heightGrid.
         resizeUI();
         initData();
         initGame();
@@ -272,7 +272,7 @@ public class GameActivity extends Activity {
     }
 
     public void initQuest() {
-        int heightContent = heightQuest;
+        int heightContent = heightGrid;
         // heightAds is subtracted only when positive.
         if (heightAds > 0) {
             heightContent = heightContent - heightAds;
@@ -287,12 +287,11 @@ public class GameActivity extends Activity {
             customProgress.setProgress(currentIndex * 100 / lstFileNameData.size());
             int width, height;
 
-            // "Column" here counts tiles stacked vertically and "row" counts tiles across. For 6
-            // images, 3 go down and 2 across.
-            int columnQuantity = getColumnNumber(numberImg);
-            int rowQuantity = numberImg / columnQuantity;
-            width = widthScreen / rowQuantity;
-            height = heightContent / columnQuantity;
+            // 6 images lie in 3 rows of 2.
+            int rowQuantity = getRowNumber(numberImg);
+            int columnQuantity = numberImg / rowQuantity;
+            width = widthScreen / columnQuantity;
+            height = heightContent / rowQuantity;
             // Tiles are square, using the smaller of the two cell sizes. Example: width 720 with 2
             // across gives 360, height 1000 with 3 down gives 333, so the side is 333.
             if (width > height) {
@@ -311,10 +310,10 @@ public class GameActivity extends Activity {
             rltContent.removeAllViews();
             // Centres the grid vertically. Example: (1000 - 3*277 - 2*34) / 2 = 50 pixels from the
             // top.
-            int startX = (heightContent - (height * columnQuantity) - ((columnQuantity - 1) * gap)) / 2;
+            int startY = (heightContent - (height * rowQuantity) - ((rowQuantity - 1) * gap)) / 2;
             // Centres the grid horizontally. Example: (720 - 2*277 - 34) / 2 = 66 pixels from the
             // left.
-            int startY = (widthScreen - (width * rowQuantity) - ((rowQuantity - 1) * gap)) / 2;
+            int startX = (widthScreen - (width * columnQuantity) - ((columnQuantity - 1) * gap)) / 2;
 
             int x = 0, y = 0;
             if (lstImgView != null) {
@@ -322,17 +321,15 @@ public class GameActivity extends Activity {
             }
             lstImgView = new ArrayList<RoundedImageView>();
 
-            for (int i = 0; i < rowQuantity; i++) {
-                for (int j = 0; j < columnQuantity; j++) {
-                    x = startX + (j * height) + (j * gap);
-                    y = startY + (i * width) + (i * gap);
+            for (int i = 0; i < columnQuantity; i++) {
+                for (int j = 0; j < rowQuantity; j++) {
+                    y = startY + (j * height) + (j * gap);
+                    x = startX + (i * width) + (i * gap);
 
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width,
                             height);
-                    // x is the vertical offset and goes into topMargin. y is the horizontal offset
-                    // and goes into leftMargin.
-                    layoutParams.topMargin = x;
-                    layoutParams.leftMargin = y;
+                    layoutParams.topMargin = y;
+                    layoutParams.leftMargin = x;
                     final RoundedImageView iv = new RoundedImageView(GameActivity.this);
                     // The corner radius scales from 80 on a 512-pixel tile. A 256-pixel tile gets
                     // 40.
@@ -756,8 +753,8 @@ public class GameActivity extends Activity {
         layoutParamsContent.topMargin = heightActionBar + (heightQuest * 3 / 4);
         rltContent.setLayoutParams(layoutParamsContent);
         // Height left for the tile grid: the screen minus the action bar minus three quarters of
-        // the question band. The local heightQuest above is the band, not this field.
-        this.heightQuest = heightScreen - heightActionBar - (heightQuest * 3 / 4);
+        // the question band.
+        heightGrid = heightScreen - heightActionBar - (heightQuest * 3 / 4);
     }
 
     @Override
@@ -858,10 +855,10 @@ public class GameActivity extends Activity {
     }
 
     /**
-     * Maps a tile count to how many tiles stack vertically: 2→2, 4→2, 6→3, 9→3, 12→4. Any other
-     * count returns 0.
+     * Maps a tile count to its number of rows: 2→2, 4→2, 6→3, 9→3, 12→4. Any other count returns
+     * 0.
      */
-    public int getColumnNumber(int totalSize) {
+    public int getRowNumber(int totalSize) {
         int count = 0;
         if (totalSize == 2) {
             return 2;
