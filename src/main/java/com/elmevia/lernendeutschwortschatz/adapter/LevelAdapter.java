@@ -67,10 +67,9 @@ public class LevelAdapter extends ArrayAdapter<LevelItem> {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        // A false stored flag draws the locked cell and a true one the open level, whatever the
-        // variable name suggests.
-        final boolean isLock = Constant.getKeyBoolean(mContext, "level" + (position + 1));
-        if (!isLock) {
+        // The stored flag is true once the level is open.
+        final boolean isUnlocked = Constant.getKeyBoolean(mContext, "level" + (position + 1));
+        if (!isUnlocked) {
             holder.imgLevel.setBackgroundResource(R.drawable.ic_level_lock);
             holder.titleTopic.setVisibility(View.INVISIBLE);
             holder.lnlHeart.setVisibility(View.GONE);
@@ -128,7 +127,7 @@ public class LevelAdapter extends ArrayAdapter<LevelItem> {
         holder.imgLevel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!isLock) {
+                if (!isUnlocked) {
                     // The click sound plays only when "is_swSound" is false.
                     if (!Constant.getKeyBoolean(mContext, "is_swSound")) {
                         SoundPoolManager.getInstance().playSound(R.raw.click);
