@@ -356,14 +356,14 @@ public class GameActivity extends Activity {
                                 }
                                 // Only one tile may hold the pressed state at a time. A second
                                 // finger cannot arm another tile.
-                                boolean isTemp = false;
+                                boolean isAnyTouched = false;
                                 for (RoundedImageView img : lstImgView) {
                                     if (img.isTouch()) {
-                                        isTemp = true;
+                                        isAnyTouched = true;
                                         break;
                                     }
                                 }
-                                if (!isTemp) {
+                                if (!isAnyTouched) {
                                     iv.setTouch(true);
                                     iv.invalidate();
                                 }
@@ -561,14 +561,14 @@ public class GameActivity extends Activity {
         while (listItem.size() < number) {
             Random rd = new Random(System.currentTimeMillis());
             int index_rd = rd.nextInt(lstFileNameData.size());
-            boolean isTemp = false;
+            boolean isDuplicate = false;
             for (String str : listItem) {
                 if (str.equals(lstFileNameData.get(index_rd))) {
-                    isTemp = true;
+                    isDuplicate = true;
                     break;
                 }
             }
-            if (!isTemp) {
+            if (!isDuplicate) {
                 listItem.add(lstFileNameData.get(index_rd));
             }
         }
