@@ -116,24 +116,24 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
             // With a 1080 px screen this is 216, so the question box below is 216 * 3 / 6 = 108 px
             // tall.
             int height = (int) (widthScreen * 128.0f / 640);
-            LinearLayout.LayoutParams layoutParams11111 = (LinearLayout.LayoutParams) rltQuestion.getLayoutParams();
-            layoutParams11111.width = width;
-            layoutParams11111.height = height * 3 / 6;
-            layoutParams11111.topMargin = (int) Utils.dp2px(mContext.getResources(), 5);
+            LinearLayout.LayoutParams layoutParamsQuest = (LinearLayout.LayoutParams) rltQuestion.getLayoutParams();
+            layoutParamsQuest.width = width;
+            layoutParamsQuest.height = height * 3 / 6;
+            layoutParamsQuest.topMargin = (int) Utils.dp2px(mContext.getResources(), 5);
 
             if (posItem == 0) {
-                layoutParams11111.leftMargin = (int) Utils.dp2px(mContext.getResources(), 10);
+                layoutParamsQuest.leftMargin = (int) Utils.dp2px(mContext.getResources(), 10);
             } else {
-                layoutParams11111.leftMargin = (int) Utils.dp2px(mContext.getResources(), 5);
+                layoutParamsQuest.leftMargin = (int) Utils.dp2px(mContext.getResources(), 5);
             }
-            rltQuestion.setLayoutParams(layoutParams11111);
+            rltQuestion.setLayoutParams(layoutParamsQuest);
 
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) txtTitle.getLayoutParams();
+            RelativeLayout.LayoutParams layoutParamsText = (RelativeLayout.LayoutParams) txtTitle.getLayoutParams();
             // The text takes 514/525 of the box width and 85% of its height. For a 495 x 108 box
             // that is 484 x 91.
-            layoutParams2.width = (int) (layoutParams11111.width * 514.0f / 525);
-            layoutParams2.height = (int) (layoutParams11111.height * 85.0f / 100);
-            txtTitle.setLayoutParams(layoutParams2);
+            layoutParamsText.width = (int) (layoutParamsQuest.width * 514.0f / 525);
+            layoutParamsText.height = (int) (layoutParamsQuest.height * 85.0f / 100);
+            txtTitle.setLayoutParams(layoutParamsText);
 
             viewHolder.title = txtTitle;
             viewHolder.img = imageViewSquare;
@@ -155,7 +155,6 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
                     if (!holder.img.isTouch()) {
                         holder.img.setTouch(true);
                         holder.img.invalidate();
-                        item.isCorrect();
                         ((ReviewActivity) mContext).handerClick(item.getRootFolder(), item.getName());
                     }
                     return true;
