@@ -133,22 +133,22 @@ public class GameActivity extends Activity {
         // levelIndex must be passed in the starting intent's extras.
         levelIndex = getIntent().getExtras().getInt("levelIndex");
 
-        rltActionBar = (RelativeLayout) findViewById(R.id.rltActionBar);
-        rltActionBarContent = (RelativeLayout) findViewById(R.id.rltContent_actionbar);
-        rltQuestParent = (RelativeLayout) findViewById(R.id.rltQuestParent);
-        rltContent = (RelativeLayout) findViewById(R.id.rltContent);
-        rltQuest = (RelativeLayout) findViewById(R.id.rltQuestion);
-        rltProgress = (RelativeLayout) findViewById(R.id.rltProgress);
-        txtQuest = (TextView) findViewById(R.id.txtQuestion);
-        btnHome = (Button) findViewById(R.id.btnHome);
+        rltActionBar = findViewById(R.id.rltActionBar);
+        rltActionBarContent = findViewById(R.id.rltContent_actionbar);
+        rltQuestParent = findViewById(R.id.rltQuestParent);
+        rltContent = findViewById(R.id.rltContent);
+        rltQuest = findViewById(R.id.rltQuestion);
+        rltProgress = findViewById(R.id.rltProgress);
+        txtQuest = findViewById(R.id.txtQuestion);
+        btnHome = findViewById(R.id.btnHome);
 
-        imgHeart1 = (ImageView) findViewById(R.id.ic_heart1);
-        imgHeart2 = (ImageView) findViewById(R.id.ic_heart2);
-        imgHeart3 = (ImageView) findViewById(R.id.ic_heart3);
-        lnlHeart = (LinearLayout) findViewById(R.id.lnlHeart);
-        screen = (View) findViewById(R.id.rootView);
-        txtTimeChallenger = (TextView) findViewById(R.id.txtTimeChallenger);
-        customProgress = (CustomProgress) findViewById(R.id.progressQuest);
+        imgHeart1 = findViewById(R.id.ic_heart1);
+        imgHeart2 = findViewById(R.id.ic_heart2);
+        imgHeart3 = findViewById(R.id.ic_heart3);
+        lnlHeart = findViewById(R.id.lnlHeart);
+        screen = findViewById(R.id.rootView);
+        txtTimeChallenger = findViewById(R.id.txtTimeChallenger);
+        customProgress = findViewById(R.id.progressQuest);
 
         // Images are cached on disk only. RGB_565 uses 2 bytes per pixel instead of 4.
         options = new DisplayImageOptions.Builder().cacheInMemory(false).cacheOnDisk(true).considerExifParams(true)
@@ -172,7 +172,7 @@ public class GameActivity extends Activity {
             }
         });
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -460,19 +460,17 @@ public class GameActivity extends Activity {
                                 .duration(DURATION)
                                 .interpolate(new AccelerateDecelerateInterpolator())
                                 .withListener(new Animator.AnimatorListener() {
-                                    final int indexTemp = index;
-
                                     @Override
                                     public void onAnimationStart(Animator animation) {
-                                        lstImgView.get(indexTemp).setVisibility(View.VISIBLE);
+                                        lstImgView.get(index).setVisibility(View.VISIBLE);
                                     }
 
                                     @Override
                                     public void onAnimationEnd(Animator animation) {
-                                        lstImgView.get(indexTemp).setVisibility(View.VISIBLE);
+                                        lstImgView.get(index).setVisibility(View.VISIBLE);
                                         // Counts finished zoom-ins; reaching sizeImg triggers
                                         // nothing.
-                                        flags[indexTemp] = 1;
+                                        flags[index] = 1;
                                         int count = 0;
                                         for (int i = 0; i < flags.length; i++) {
                                             if (flags[i] == 1) {
@@ -588,8 +586,6 @@ public class GameActivity extends Activity {
             YoYo.with(Techniques.ZoomOut).duration(DURATION)
                     .interpolate(new AccelerateDecelerateInterpolator())
                     .withListener(new Animator.AnimatorListener() {
-                        final int indexTemp = index;
-
                         @Override
                         public void onAnimationStart(Animator animation) {
 
@@ -597,7 +593,7 @@ public class GameActivity extends Activity {
 
                         @Override
                         public void onAnimationEnd(Animator animation) {
-                            flags[indexTemp] = 1;
+                            flags[index] = 1;
                             int count = 0;
                             for (int i = 0; i < flags.length; i++) {
                                 if (flags[i] == 1) {
@@ -826,7 +822,6 @@ public class GameActivity extends Activity {
 
     public void openEndingGame(String type) {
         endingType = type;
-        long pst = System.currentTimeMillis();
 
         EndGame();
     }
@@ -859,7 +854,6 @@ public class GameActivity extends Activity {
      * 0.
      */
     public int getRowNumber(int totalSize) {
-        int count = 0;
         if (totalSize == 2) {
             return 2;
         } else if (totalSize == 4) {
@@ -871,7 +865,7 @@ public class GameActivity extends Activity {
         } else if (totalSize == 12) {
             return 4;
         }
-        return count;
+        return 0;
     }
 
     // ham khoi tao mediaplayer
@@ -1008,8 +1002,7 @@ public class GameActivity extends Activity {
     public void resumeTimer() {
         isPaused = false;
         isCanceled = false;
-        long pauseTime = timeRemaining;
-        countDownTimer = new CountDownTimer(pauseTime, 1000) {
+        countDownTimer = new CountDownTimer(timeRemaining, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (isPaused || isCanceled) {

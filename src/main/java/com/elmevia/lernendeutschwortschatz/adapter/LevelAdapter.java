@@ -50,19 +50,19 @@ public class LevelAdapter extends ArrayAdapter<LevelItem> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final LevelItem item = (LevelItem) getItem(position);
+        final LevelItem item = getItem(position);
         Holder holder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(resource, null);
 
             holder = new Holder();
-            holder.imgLevel = (ImageView) convertView.findViewById(R.id.imgLevel);
-            holder.titleTopic = (TextView) convertView.findViewById(R.id.nameLevel);
-            holder.lnlHeart = (LinearLayout) convertView.findViewById(R.id.lnlHeart);
-            holder.icHeart1 = (ImageView) convertView.findViewById(R.id.ic_heart1);
-            holder.icHeart2 = (ImageView) convertView.findViewById(R.id.ic_heart2);
-            holder.icHeart3 = (ImageView) convertView.findViewById(R.id.ic_heart3);
+            holder.imgLevel = convertView.findViewById(R.id.imgLevel);
+            holder.titleTopic = convertView.findViewById(R.id.nameLevel);
+            holder.lnlHeart = convertView.findViewById(R.id.lnlHeart);
+            holder.icHeart1 = convertView.findViewById(R.id.ic_heart1);
+            holder.icHeart2 = convertView.findViewById(R.id.ic_heart2);
+            holder.icHeart3 = convertView.findViewById(R.id.ic_heart3);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

@@ -72,7 +72,7 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        final Answer item = (Answer) getItem(position);
+        final Answer item = getItem(position);
         Holder viewHolder;
         if (convertView == null) {
             LayoutInflater inflater = LayoutInflater.from(mContext);
@@ -81,7 +81,7 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
             viewHolder = new Holder();
             // Sizes and margins are set only when a view is first inflated. Reused views keep
             // them.
-            RelativeLayout rltItemReview = (RelativeLayout) convertView.findViewById(R.id.rltReviewItem);
+            RelativeLayout rltItemReview = convertView.findViewById(R.id.rltReviewItem);
 
             // two items per row, 30dp of total horizontal spacing
             int width = (int) (widthScreen - Utils.dp2px(mContext.getResources(), 30)) / 2;
@@ -110,8 +110,8 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
 
             rltItemReview.addView(imageViewSquare, params);
 
-            RelativeLayout rltQuestion = (RelativeLayout) convertView.findViewById(R.id.rltQuestion);
-            TextView txtTitle = (TextView) convertView.findViewById(R.id.txtQuestion);
+            RelativeLayout rltQuestion = convertView.findViewById(R.id.rltQuestion);
+            TextView txtTitle = convertView.findViewById(R.id.txtQuestion);
 
             // With a 1080 px screen this is 216, so the question box below is 216 * 3 / 6 = 108 px
             // tall.
@@ -142,9 +142,6 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
         } else {
             viewHolder = (Holder) convertView.getTag();
         }
-        // The touch listener below needs a final reference to the holder.
-        final Holder holder = viewHolder;
-
         // The listener is replaced on every bind so it captures the current item.
         viewHolder.img.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -152,16 +149,16 @@ public class ReviewAdapter extends ArrayAdapter<Answer> {
                 // Returning true for ACTION_DOWN is what lets this view receive the matching UP or
                 // CANCEL. The touch flag stops a repeated DOWN from firing a second click.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    if (!holder.img.isTouch()) {
-                        holder.img.setTouch(true);
-                        holder.img.invalidate();
+                    if (!viewHolder.img.isTouch()) {
+                        viewHolder.img.setTouch(true);
+                        viewHolder.img.invalidate();
                         ((ReviewActivity) mContext).handerClick(item.getRootFolder(), item.getName());
                     }
                     return true;
                 } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    if (holder.img.isTouch()) {
-                        holder.img.setTouch(false);
-                        holder.img.invalidate();
+                    if (viewHolder.img.isTouch()) {
+                        viewHolder.img.setTouch(false);
+                        viewHolder.img.invalidate();
                     }
                     return true;
                 }
